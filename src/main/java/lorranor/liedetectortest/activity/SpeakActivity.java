@@ -89,8 +89,7 @@ public class SpeakActivity extends AppCompatActivity implements Animation.Animat
         super.onActivityResult(requestCode, resultCode, data);
         // 1337 matches the request code used when speech recognition is launched.
         if ((requestCode == 1337) && (resultCode == RESULT_OK)) {
-            // analyzeCount is never reset, so only the first successful recognition in this
-            // activity's life starts the analysis.
+            // Each tap on the microphone clears analyzeCount, so each ask starts one analysis.
             if (analyzeCount == 0) {
 
                 tts.speak("Analyzing please wait", TextToSpeech.QUEUE_FLUSH, null);
@@ -237,6 +236,7 @@ public class SpeakActivity extends AppCompatActivity implements Animation.Animat
                     // The verdict is drawn on release, before anything is heard. The values 0 to 7
                     // hold four even and four odd, so lie and truth are equally likely.
                     randno = rnd.nextInt(8);
+                    analyzeCount = 0;
                     // These are the same strings as RecognizerIntent's speech action and its
                     // free-form language model.
                     Intent localIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");

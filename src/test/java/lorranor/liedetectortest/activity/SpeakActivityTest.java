@@ -78,7 +78,8 @@ public class SpeakActivityTest {
     }
 
     @Test
-    public void anOddDrawShowsTheTruth() {
+    public void aLaterAskWithAnOddDrawShowsTheTruth() {
+        answer(2);
         answer(1);
         assertEquals("You speak truth", spoken());
         assertEquals(R.drawable.truth, screenDrawable());
