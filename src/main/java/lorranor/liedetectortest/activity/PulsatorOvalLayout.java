@@ -21,7 +21,6 @@ import java.util.List;
  */
 public class PulsatorOvalLayout extends RelativeLayout {
     private static final int OVALS = 4, PULSE_DURATION = 3000;
-    private final List<View> ovals = new ArrayList<View>();
     private final AnimatorSet pulses = new AnimatorSet();
 
     public PulsatorOvalLayout(Context context, AttributeSet attrs) {
@@ -33,7 +32,6 @@ public class PulsatorOvalLayout extends RelativeLayout {
             View view = new View(context);
             view.setBackground(oval);
             addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            ovals.add(view);
             ObjectAnimator pulse = ObjectAnimator.ofPropertyValuesHolder(view,
                     PropertyValuesHolder.ofFloat(SCALE_X, 0f, 1f),
                     PropertyValuesHolder.ofFloat(SCALE_Y, 0f, 1f),
@@ -64,9 +62,9 @@ public class PulsatorOvalLayout extends RelativeLayout {
      */
     public void reset() {
         stop();
-        for (View oval : ovals) {
-            oval.setScaleX(0f);
-            oval.setScaleY(0f);
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setScaleX(0f);
+            getChildAt(i).setScaleY(0f);
         }
     }
 }
