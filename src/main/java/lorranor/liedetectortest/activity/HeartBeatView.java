@@ -90,7 +90,8 @@ public class HeartBeatView extends RelativeLayout {
 
     public void startAnimate(int howLong){
         // Counts the loops left across img2 and img3 together. A value of 2 gives 0, so neither
-        // loop restarts. Values below 2 go negative, never reach 0, and loop until stopAnimate.
+        // loop restarts and img4 slides in after img2's first pass. Values below 2 go negative,
+        // never reach 0, and loop until stopAnimate.
         this.repeats = howLong - 2;
         isRunning = true;
         // ThirdAnimationListener shortens this offset to 1/7 for later loops, so a new run must
@@ -135,8 +136,11 @@ public class HeartBeatView extends RelativeLayout {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            if(isRunning)
+            if(isRunning) {
                 img2.startAnimation(translateAnimation2);
+                if (repeats == 0)
+                    img4.startAnimation(translateAnimation5);
+            }
         }
 
         @Override

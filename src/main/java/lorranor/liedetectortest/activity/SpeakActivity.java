@@ -1,5 +1,6 @@
 package lorranor.liedetectortest.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -100,6 +101,7 @@ public class SpeakActivity extends AppCompatActivity implements Animation.Animat
             // A cancelled or failed recognition, or any other request code, gets no verdict.
             tts.speak("Not Sure", TextToSpeech.QUEUE_FLUSH, null);
             tvspeaka.setText("");
+            imgscreen.setBackgroundResource(R.drawable.screen);
         }
     }
 
@@ -241,8 +243,13 @@ public class SpeakActivity extends AppCompatActivity implements Animation.Animat
                     // free-form language model.
                     Intent localIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
                     localIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
-                    startActivityForResult(localIntent, 1337);
-                    imgscreen.setBackgroundResource(R.drawable.anaylzing);
+                    try {
+                        startActivityForResult(localIntent, 1337);
+                        imgscreen.setBackgroundResource(R.drawable.anaylzing);
+                    } catch (ActivityNotFoundException e) {
+                        // No speech recognizer is installed: treated as a failed recognition.
+                        onActivityResult(1337, RESULT_CANCELED, null);
+                    }
                     break;
                 default:
                     break;

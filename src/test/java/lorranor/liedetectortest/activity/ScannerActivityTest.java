@@ -189,5 +189,11 @@ public class ScannerActivityTest {
         // Two repeats end after one loop of each strip (about 7.7 s); counted per strip they
         // would take two loops of img3 (about 9.4 s).
         assertTrue(finishedAt[0] > 7000 && finishedAt[0] < 8500);
+
+        // With no repeats left the trace still ends and reports once.
+        heartBeat().startAnimate(2);
+        idle();
+        assertEquals(2, finished[0]);
+        assertFalse(heartBeat().isAnimating());
     }
 }

@@ -96,6 +96,14 @@ public class SpeakActivityTest {
     }
 
     @Test
+    public void withoutASpeechRecognizerATapIsNotSure() {
+        shadowOf(activity.getApplication()).checkActivities(true);
+        assertEquals(null, ask());
+        assertEquals("Not Sure", spoken());
+        assertEquals(R.drawable.screen, screenDrawable());
+    }
+
+    @Test
     public void backShowsTheLoadedInterstitialAndLeaves() {
         InterstitialAd ad = activity.interstitialAd;
         assertTrue(ad.isAdLoaded());
