@@ -160,6 +160,8 @@ public class ScannerActivity extends AppCompatActivity {
                 beep.stop();
                 putfingure.setVisibility(View.VISIBLE);
                 scaning.setVisibility(View.GONE);
+                beep.release();
+                bell.release();
                 beep = MediaPlayer.create(ScannerActivity.this, R.raw.ecg2);
                 bell = MediaPlayer.create(ScannerActivity.this, R.raw.bpend);
                 heartBeatView.stopAnimate(false);
@@ -375,6 +377,13 @@ public class ScannerActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        beep.release();
+        bell.release();
+        super.onDestroy();
+    }
+
     /**
      * Only 1 and 2 change a light. Any other value leaves both lights unchanged.
      */
@@ -537,7 +546,10 @@ public class ScannerActivity extends AppCompatActivity {
             showMainLayout();
             hideResult();
             putfingure.setVisibility(View.VISIBLE);
-            // Players are recreated because the finish handler stopped beep and started bell.
+            // Players are released and recreated because the finish handler stopped beep and
+            // started bell.
+            beep.release();
+            bell.release();
             beep = MediaPlayer.create(ScannerActivity.this, R.raw.ecg2);
             bell = MediaPlayer.create(ScannerActivity.this, R.raw.bpend);
             //Show Google interstitial
@@ -569,6 +581,8 @@ public class ScannerActivity extends AppCompatActivity {
                     beep.stop();
                     putfingure.setVisibility(View.VISIBLE);
                     scaning.setVisibility(View.GONE);
+                    beep.release();
+                    bell.release();
                     beep = MediaPlayer.create(ScannerActivity.this, R.raw.ecg2);
                     bell = MediaPlayer.create(ScannerActivity.this, R.raw.bpend);
                     heartBeatView.stopAnimate(false);

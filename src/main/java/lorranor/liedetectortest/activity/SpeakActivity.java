@@ -153,8 +153,9 @@ public class SpeakActivity extends AppCompatActivity implements Animation.Animat
 
     @Override
     public void onAnimationStart(Animation animation) {
-        // Each start makes a new player and resets both counters, so the next end can play a
-        // verdict.
+        // Each start releases the last player, makes a new one and resets both counters, so the
+        // next end can play a verdict.
+        if (mps != null) mps.release();
         mps = MediaPlayer.create(getBaseContext(), R.raw.lady);
         count = 0;
         count1 = 0;
@@ -168,6 +169,13 @@ public class SpeakActivity extends AppCompatActivity implements Animation.Animat
                 tts.setLanguage(Locale.ENGLISH);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mps != null) mps.release();
+        tts.shutdown();
+        super.onDestroy();
     }
 
     @Override
