@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
+import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
@@ -247,12 +248,10 @@ public class SpeakActivity extends AppCompatActivity implements Animation.Animat
                     // hold four even and four odd, so lie and truth are equally likely.
                     randno = rnd.nextInt(8);
                     analyzeCount = 0;
-                    // These are the same strings as RecognizerIntent's speech action and its
-                    // free-form language model.
-                    Intent localIntent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-                    localIntent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+                    Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     try {
-                        startActivityForResult(localIntent, 1337);
+                        startActivityForResult(intent, 1337);
                         imgscreen.setBackgroundResource(R.drawable.anaylzing);
                     } catch (ActivityNotFoundException e) {
                         // No speech recognizer is installed: treated as a failed recognition.
