@@ -360,16 +360,15 @@ public class ScannerActivity extends AppCompatActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-            this.result = 1;
+            result = 1;
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-            this.result = 2;
+            result = 2;
         } else {
             return super.onKeyDown(keyCode, event);
         }
 
-        return result;
+        return true;
     }
 
     @Override
