@@ -80,7 +80,7 @@ public class HeartBeatView extends RelativeLayout {
         translateAnimation4.setFillAfter(true);
         translateAnimation4.setInterpolator(new LinearInterpolator());
         translateAnimation5 =
-                new TranslateAnimation(-(width), 0, 0, 0);
+                new TranslateAnimation(-width, 0, 0, 0);
         translateAnimation5.setDuration(animationDuration * 4 / 7);
         translateAnimation5.setStartOffset(3 * animationDuration / 14);
         translateAnimation5.setFillAfter(true);
