@@ -36,10 +36,10 @@ public class HeartBeatView extends RelativeLayout {
         Point size = new Point();
         display.getSize(size);
         width = size.x;
-        img1 = (ImageView) findViewById(R.id.img1);
-        img2 = (ImageView) findViewById(R.id.img2);
-        img3 = (ImageView) findViewById(R.id.img3);
-        img4 = (ImageView) findViewById(R.id.img4);
+        img1 = findViewById(R.id.img1);
+        img2 = findViewById(R.id.img2);
+        img3 = findViewById(R.id.img3);
+        img4 = findViewById(R.id.img4);
         // Strips are a quarter of the screen high; for width 1080 img1 and img4 are 1080x270, img2
         // and img3 are 810x270.
         img1.getLayoutParams().width = width;

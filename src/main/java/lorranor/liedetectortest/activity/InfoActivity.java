@@ -21,8 +21,8 @@ public class InfoActivity extends AppCompatActivity {
         // Window features must be requested before setContentView adds content.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_info);
-        webView = (WebView) findViewById(R.id.webview);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        webView = findViewById(R.id.webview);
+        ivBack = findViewById(R.id.ivBack);
         webView.getSettings().setJavaScriptEnabled(true);
         // Pinch zoom stays enabled, but the on-screen zoom buttons are hidden.
         webView.getSettings().setBuiltInZoomControls(true);

@@ -200,52 +200,52 @@ public class ScannerActivity extends AppCompatActivity {
         beep = MediaPlayer.create(this, R.raw.ecg2);
         bell = MediaPlayer.create(ScannerActivity.this, R.raw.bpend);
 
-        again = (TextView) findViewById(R.id.again);
-        putfingure = (TextView) findViewById(R.id.putfing);
-        scaning = (TextView) findViewById(R.id.scanning);
+        again = findViewById(R.id.again);
+        putfingure = findViewById(R.id.putfing);
+        scaning = findViewById(R.id.scanning);
 
 
-        heartBeatView = (HeartBeatView) findViewById(R.id.heart_beat_view);
+        heartBeatView = findViewById(R.id.heart_beat_view);
         ((RelativeLayout.LayoutParams) heartBeatView.getLayoutParams()).topMargin
                 = (height / 6) + (width / 8);
 
-        monitorImage = (ImageView) findViewById(R.id.monitor);
+        monitorImage = findViewById(R.id.monitor);
         // The monitor is full width and half as tall. At 1080 px wide that is 1080x540, with its
         // top at height/6.
         monitorImage.getLayoutParams().height = width / 2;
         monitorImage.getLayoutParams().width = width;
         ((RelativeLayout.LayoutParams) monitorImage.getLayoutParams()).topMargin = (height / 6);
 
-        monitorLayout = (RelativeLayout) findViewById(R.id.monitor_layout);
+        monitorLayout = findViewById(R.id.monitor_layout);
 
-        fingerPrintImage = (ImageView) findViewById(R.id.fingerprint);
+        fingerPrintImage = findViewById(R.id.fingerprint);
         ((RelativeLayout.LayoutParams) fingerPrintImage.getLayoutParams()).topMargin
                 = ((height * 61) / 100) - Utils.pxFromDp(this, 75);
 
-        pulsatorLayout = (PulsatorOvalLayout) findViewById(R.id.pulsator);
+        pulsatorLayout = findViewById(R.id.pulsator);
         ((RelativeLayout.LayoutParams) pulsatorLayout.getLayoutParams()).topMargin
                 = ((RelativeLayout.LayoutParams) fingerPrintImage.getLayoutParams()).topMargin
                 - Utils.pxFromDp(this, 20);
 
-        fingerprintLayout = (RelativeLayout) findViewById(R.id.fingerprint_layout);
+        fingerprintLayout = findViewById(R.id.fingerprint_layout);
 
-        floorImage = (ImageView) findViewById(R.id.floor);
+        floorImage = findViewById(R.id.floor);
         floorImage.getLayoutParams().height = width / 2;
 
-        redLightImage = (ImageView) findViewById(R.id.red_light);
+        redLightImage = findViewById(R.id.red_light);
         // The lights are squares a third of the width, for example 360 px at 1080 wide.
         redLightImage.getLayoutParams().height = width / 3;
         redLightImage.getLayoutParams().width = width / 3;
         ((RelativeLayout.LayoutParams) redLightImage.getLayoutParams()).topMargin
                 = ((height / 6) + Utils.statusBarHeight(this)) / 2 - width / 6;
 
-        greenLightImage = (ImageView) findViewById(R.id.green_light);
+        greenLightImage = findViewById(R.id.green_light);
         greenLightImage.getLayoutParams().height = width / 3;
         greenLightImage.getLayoutParams().width = width / 3;
         ((RelativeLayout.LayoutParams) greenLightImage.getLayoutParams()).topMargin
                 = ((height / 6) + Utils.statusBarHeight(this)) / 2 - width / 6;
 
-        monitorText = (TextView) findViewById(R.id.monitor_text);
+        monitorText = findViewById(R.id.monitor_text);
         monitorText.getLayoutParams().width = width;
         // The verdict text copies the monitor's size and top margin so it is centred on the
         // monitor image.
@@ -260,7 +260,7 @@ public class ScannerActivity extends AppCompatActivity {
         ((RelativeLayout.LayoutParams) putfingure.getLayoutParams()).topMargin
                 = ((RelativeLayout.LayoutParams) monitorImage.getLayoutParams()).topMargin;
         putfingure.setGravity(Gravity.CENTER);
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

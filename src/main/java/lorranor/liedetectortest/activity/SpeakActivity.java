@@ -58,10 +58,10 @@ public class SpeakActivity extends AppCompatActivity implements Animation.Animat
 
         LoadFBInterestial();
         tts = new TextToSpeech(this, new TtsInitListener());
-        tvspeaka = (TextView) findViewById(R.id.valuespeak);
-        imgscreen = (RelativeLayout) findViewById(R.id.imgscreen);
-        needle = (ImageView) findViewById(R.id.imageView2);
-        starticnspk = (RelativeLayout) findViewById(R.id.imageView1);
+        tvspeaka = findViewById(R.id.valuespeak);
+        imgscreen = findViewById(R.id.imgscreen);
+        needle = findViewById(R.id.imageView2);
+        starticnspk = findViewById(R.id.imageView1);
 
         animMove = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.move);
         animblink = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink);
@@ -77,7 +77,7 @@ public class SpeakActivity extends AppCompatActivity implements Animation.Animat
         starticnspk.setBackgroundResource(R.drawable.micro);
         starticnspk.setOnTouchListener(new MicTouchListener());
 
-        ivBack = (ImageView) findViewById(R.id.ivBack);
+        ivBack = findViewById(R.id.ivBack);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
